@@ -1,0 +1,11 @@
+// Stand-in for the Hytale server (stubs/), not the server: written from the plugin's calls alone.
+package com.hypixel.hytale.server.core.event.events.ecs;
+
+import org.joml.Vector3i;
+
+/** An entity breaks a block. */
+public class BreakBlockEvent extends BlockEvent {
+    public BreakBlockEvent(Vector3i targetBlock, String blockType) {
+        super(targetBlock, blockType);
+    }
+}
