@@ -22,6 +22,8 @@ import static org.junit.jupiter.api.Assertions.fail;
 abstract class ConsoleTest {
     static final Path FOLDER = Path.of("plugins", "FenmenexPlots");
     final List<String> printed = new CopyOnWriteArrayList<>();
+    private final List<String> typed = new CopyOnWriteArrayList<>();
+    private Thread console;
     HytaleServer server;
 
     @BeforeEach
@@ -38,7 +40,11 @@ abstract class ConsoleTest {
     }
 
     void start() throws Exception {
-        server = new HytaleServer(printed::add);
+        console = Thread.currentThread();
+        server = new HytaleServer(line -> {
+            printed.add(line);
+            if (Thread.currentThread() == console) typed.add(line);
+        });
     }
 
     void stop() {
@@ -46,11 +52,11 @@ abstract class ConsoleTest {
         server = null;
     }
 
-    /** Feeds console lines; returns what was printed meanwhile. */
+    /** Feeds console lines; returns what they printed, leaving out what the plugin's tasks printed meanwhile. */
     List<String> type(String... lines) {
-        int from = printed.size();
+        int from = typed.size();
         for (String line : lines) server.line(line);
-        return new ArrayList<>(printed.subList(from, printed.size()));
+        return new ArrayList<>(typed.subList(from, typed.size()));
     }
 
     /** Polls, a few seconds at most, until a line that starts with the text is printed after index from. */
