@@ -191,8 +191,10 @@ public class FenmenexPlots extends JavaPlugin {
                 return false;
             }
 
-            // Allow our own packets through (identity-based, precise)
+            // Allow our own packets through (identity-based, precise); the thread mark set with
+            // the packet goes too, so it cannot pass the next server packet on this thread.
             if (weatherBypassPackets.remove(System.identityHashCode(packet))) {
+                weatherBypassThreads.remove(Thread.currentThread());
                 return false;
             }
 
