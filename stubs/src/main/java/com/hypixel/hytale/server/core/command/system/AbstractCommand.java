@@ -55,6 +55,10 @@ public abstract class AbstractCommand {
             subCommands.get(words[next].toLowerCase()).dispatch(sender, words, next + 1, path + " " + words[next].toLowerCase());
             return;
         }
+        if (permissionRequired) {
+            sender.sendMessage(Message.raw("You do not have permission to use " + path));
+            return;
+        }
         CommandContext context = new CommandContext(sender);
         boolean readable = words.length - next == requiredArgs.size();
         for (int i = 0; readable && i < requiredArgs.size(); i++) {
@@ -63,10 +67,6 @@ public abstract class AbstractCommand {
             } catch (RuntimeException e) {
                 readable = false;
             }
-        }
-        if (permissionRequired) {
-            sender.sendMessage(Message.raw("You do not have permission to use " + path));
-            return;
         }
         if (!readable) {
             StringBuilder usage = new StringBuilder("Usage: " + path);
