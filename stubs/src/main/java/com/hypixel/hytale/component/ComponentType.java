@@ -3,14 +3,4 @@ package com.hypixel.hytale.component;
 
 /** The key under which an entity holds one component of type T. */
 public class ComponentType<ECS, T> {
-    private final String name;
-
-    public ComponentType(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

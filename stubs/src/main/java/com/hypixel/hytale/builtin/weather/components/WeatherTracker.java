@@ -8,7 +8,7 @@ import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 /** The weather a player was last sent; clearing it sends the world's weather again. */
 public class WeatherTracker {
-    private static final ComponentType<EntityStore, WeatherTracker> TYPE = new ComponentType<>("WeatherTracker");
+    private static final ComponentType<EntityStore, WeatherTracker> TYPE = new ComponentType<>();
     private final PlayerRef player;
 
     public WeatherTracker(PlayerRef player) {

@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /** An online player: name, UUID, entity and connection. */
 public class PlayerRef {
-    private static final ComponentType<EntityStore, PlayerRef> TYPE = new ComponentType<>("PlayerRef");
+    private static final ComponentType<EntityStore, PlayerRef> TYPE = new ComponentType<>();
     private final UUID uuid;
     private final String username;
     private final Ref<EntityStore> reference;

@@ -7,7 +7,7 @@ import org.joml.Vector3d;
 
 /** Where an entity is. */
 public class TransformComponent {
-    private static final ComponentType<EntityStore, TransformComponent> TYPE = new ComponentType<>("Transform");
+    private static final ComponentType<EntityStore, TransformComponent> TYPE = new ComponentType<>();
     private final Vector3d position;
 
     public TransformComponent(Vector3d position) {

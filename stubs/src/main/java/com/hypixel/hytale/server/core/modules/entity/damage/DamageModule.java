@@ -7,7 +7,7 @@ import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 /** The damage module, holding the group of systems that may cancel damage before it is dealt. */
 public class DamageModule {
     private static final DamageModule INSTANCE = new DamageModule();
-    private final SystemGroup<EntityStore> filterDamageGroup = new SystemGroup<>("FilterDamage");
+    private final SystemGroup<EntityStore> filterDamageGroup = new SystemGroup<>();
 
     public static DamageModule get() {
         return INSTANCE;

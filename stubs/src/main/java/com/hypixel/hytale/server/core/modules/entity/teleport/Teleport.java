@@ -10,7 +10,7 @@ import org.joml.Vector3d;
 
 /** A move that the server carries out for the entity holding it; no world means its own world. */
 public class Teleport {
-    private static final ComponentType<EntityStore, Teleport> TYPE = new ComponentType<>("Teleport");
+    private static final ComponentType<EntityStore, Teleport> TYPE = new ComponentType<>();
     private final World world;
     private final Transform transform;
 
