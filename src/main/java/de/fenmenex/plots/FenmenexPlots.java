@@ -71,7 +71,7 @@ public class FenmenexPlots extends JavaPlugin {
     private int maxPlots = 3;
     private java.util.List<String> allowedWorlds = new ArrayList<>();
 
-    private final List<PlotData> plots = new ArrayList<>();
+    private final List<PlotData> plots = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Set<UUID> testProtectPlayers = new HashSet<>();
     private final Set<UUID> showPlayers = ConcurrentHashMap.newKeySet();
 
@@ -182,6 +182,12 @@ public class FenmenexPlots extends JavaPlugin {
         cr.registerCommand(new GpCommand(this));
         cr.registerCommand(new GptCommand(this));
 
+        // A player who logs out is no longer tracked, so a plot's weather and time are sent again
+        // when they reconnect on it.
+        getEventRegistry().register(com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent.class, event -> {
+            playerPlotWeather.remove(event.getPlayerRef().getUuid());
+            playerPlotTime.remove(event.getPlayerRef().getUuid());
+        });
 
         // Register outbound packet filter for weather
         weatherPacketFilter = (handler, packet) -> {
@@ -284,9 +290,8 @@ public class FenmenexPlots extends JavaPlugin {
                     if (world == null) continue;
 
                     Vector3d pos = transform.getPosition();
-                    // The cast to int truncates toward zero, so at -0.5 the player counts as block
-                    // 0, not -1; this matches the other plot lookups, which use the same cast.
-                    PlotData plot = getPlotAt(world.getName(), (int) pos.x(), (int) pos.z());
+                    // Floored, so at -0.5 the player counts as block -1, as in the other plot lookups.
+                    PlotData plot = getPlotAt(world.getName(), (int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
 
                     // ===== Weather apply/clear =====
                     if (plot != null) {
@@ -468,8 +473,8 @@ public class FenmenexPlots extends JavaPlugin {
     }
 
     private void loadPlots() {
-        // Clears before loading, so a reload does not duplicate plots; a parse error leaves the
-        // list empty.
+        // Clears before loading, so a reload does not duplicate plots; a file that cannot be read
+        // leaves the list empty and is kept aside as plots.json.broken, so no save overwrites it.
         plots.clear();
         File f = getPlotsFile();
         if (!f.exists()) return;
@@ -477,7 +482,9 @@ public class FenmenexPlots extends JavaPlugin {
             Type listType = new TypeToken<List<PlotData>>(){}.getType();
             List<PlotData> loaded = GSON.fromJson(r, listType);
             if (loaded != null) plots.addAll(loaded);
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            f.renameTo(new File(f.getParentFile(), "plots.json.broken"));
+        }
     }
 
     private void savePlots() {
@@ -758,7 +765,7 @@ public class FenmenexPlots extends JavaPlugin {
                     ((EntityStore) store.getExternalData()).getWorld();
             if (world == null) return;
 
-            PlotData plot = getPlotAt(world.getName(), (int) entityPos.x(), (int) entityPos.z());
+            PlotData plot = getPlotAt(world.getName(), (int) Math.floor(entityPos.x()), (int) Math.floor(entityPos.z()));
             if (plot == null) return;
 
             // Determine attacker
@@ -904,8 +911,8 @@ public class FenmenexPlots extends JavaPlugin {
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
-            int blockX = (int) pos.x();
-            int blockZ = (int) pos.z();
+            int blockX = (int) Math.floor(pos.x());
+            int blockZ = (int) Math.floor(pos.z());
             // Y is kept only as the /gpt landing height; protection covers every height of the
             // column.
             int blockY = (int) pos.y();
@@ -963,7 +970,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
-            PlotData plot = plugin.getPlotAt(world.getName(), (int) pos.x(), (int) pos.z());
+            PlotData plot = plugin.getPlotAt(world.getName(), (int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
             if (plot == null) { context.sendMessage(Message.raw("You are not standing on a plot!")); return; }
             if (!plot.ownerUuid.equals(playerRef.getUuid().toString())) {
                 context.sendMessage(Message.raw("This is not your plot! (Owner: " + plot.ownerName + ")"));
@@ -1013,7 +1020,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
-            PlotData plot = plugin.getPlotAt(world.getName(), (int) pos.x(), (int) pos.z());
+            PlotData plot = plugin.getPlotAt(world.getName(), (int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
             if (plot == null) { context.sendMessage(Message.raw("You are not standing on a plot!")); return; }
             if (!plot.ownerUuid.equals(playerRef.getUuid().toString())) {
                 context.sendMessage(Message.raw("This is not your plot! (Owner: " + plot.ownerName + ")"));
@@ -1064,7 +1071,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
-            PlotData plot = plugin.getPlotAt(world.getName(), (int) pos.x(), (int) pos.z());
+            PlotData plot = plugin.getPlotAt(world.getName(), (int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
             if (plot == null) { context.sendMessage(Message.raw("You are not standing on a plot!")); return; }
             if (!plot.ownerUuid.equals(playerRef.getUuid().toString())) {
                 context.sendMessage(Message.raw("This is not your plot! (Owner: " + plot.ownerName + ")"));
@@ -1143,7 +1150,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
-            PlotData plot = plugin.getPlotAt(world.getName(), (int) pos.x(), (int) pos.z());
+            PlotData plot = plugin.getPlotAt(world.getName(), (int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
             if (plot == null) { context.sendMessage(Message.raw("You are not standing on a plot.")); return; }
 
             int r = plugin.plotRadius;
@@ -1209,7 +1216,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
-            PlotData plot = plugin.getPlotAt(world.getName(), (int) pos.x(), (int) pos.z());
+            PlotData plot = plugin.getPlotAt(world.getName(), (int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
             if (plot == null) { context.sendMessage(Message.raw("You are not standing on a plot!")); return; }
 
             // The plot is stored before the player is added, so the renderer never finds the
@@ -1283,7 +1290,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
-            PlotData plot = plugin.getPlotAt(world.getName(), (int) pos.x(), (int) pos.z());
+            PlotData plot = plugin.getPlotAt(world.getName(), (int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
             if (plot == null) { context.sendMessage(Message.raw("You are not standing on a plot!")); return; }
             if (!plot.ownerUuid.equals(playerRef.getUuid().toString())) {
                 context.sendMessage(Message.raw("This is not your plot! (Owner: " + plot.ownerName + ")"));
@@ -1367,7 +1374,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
-            PlotData plot = plugin.getPlotAt(world.getName(), (int) pos.x(), (int) pos.z());
+            PlotData plot = plugin.getPlotAt(world.getName(), (int) Math.floor(pos.x()), (int) Math.floor(pos.z()));
             if (plot == null) { context.sendMessage(Message.raw("You are not standing on a plot!")); return; }
             if (!plot.ownerUuid.equals(playerRef.getUuid().toString())) {
                 context.sendMessage(Message.raw("This is not your plot! (Owner: " + plot.ownerName + ")"));

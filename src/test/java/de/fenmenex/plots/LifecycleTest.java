@@ -27,6 +27,15 @@ class LifecycleTest extends ConsoleTest {
     }
 
     @Test
+    void plotsFileThatCannotBeReadIsKeptAsideNotOverwritten() throws Exception {
+        Files.createDirectories(FOLDER);
+        Files.writeString(FOLDER.resolve("plots.json"), "[{\"ownerName\": \"ann\",");
+        start();
+        type("join bob world 0 64 0", "bob /gp claim");
+        assertEquals("[{\"ownerName\": \"ann\",", Files.readString(FOLDER.resolve("plots.json.broken")));
+    }
+
+    @Test
     void presentConfigIsReadAndWrittenBackNormalised() throws Exception {
         Files.createDirectories(FOLDER);
         Files.writeString(FOLDER.resolve("config.json"), "{\"plotRadius\": 5, \"maxPlots\": 1, \"allowedWorlds\": [\"arena\"]}");

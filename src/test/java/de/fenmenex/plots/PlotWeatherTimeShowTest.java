@@ -51,6 +51,17 @@ class PlotWeatherTimeShowTest extends ConsoleTest {
     }
 
     @Test
+    void plotWeatherAndTimeAreSentAgainToAPlayerWhoReconnectsOnThePlot() throws Exception {
+        type("ann /gp weather rain", "ann /gp time dusk");
+        await(0, "[ann] <- UpdateWeather{weatherIndex=4,");
+        type("leave ann");
+        int from = printed.size();
+        type("join ann world 0 64 0");
+        await(from, "[ann] <- UpdateWeather{weatherIndex=4,");
+        await(from, "[ann] " + DUSK);
+    }
+
+    @Test
     void plotTimeReachesEveryoneOnThePlotAndHoldsBackTheServers() throws Exception {
         assertEquals("[ann] dawn, morning, midday, afternoon, dusk, evening, night, midnight", type("ann /gp time list").get(1));
         assertEquals(List.of("[ann] Unknown time: 'noon'!", "[ann] Use '/gp time list' to see available times."), type("ann /gp time noon"));

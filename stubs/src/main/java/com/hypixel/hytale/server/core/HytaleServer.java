@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hypixel.hytale.component.ComponentRegistry;
 import com.hypixel.hytale.component.Ref;
+import com.hypixel.hytale.event.EventRegistry;
 import com.hypixel.hytale.protocol.packets.world.UpdateTime;
 import com.hypixel.hytale.server.core.asset.type.weather.config.Weather;
 import com.hypixel.hytale.server.core.command.system.CommandRegistry;
@@ -13,6 +14,7 @@ import com.hypixel.hytale.server.core.event.events.ecs.BreakBlockEvent;
 import com.hypixel.hytale.server.core.event.events.ecs.DamageBlockEvent;
 import com.hypixel.hytale.server.core.event.events.ecs.PlaceBlockEvent;
 import com.hypixel.hytale.server.core.event.events.ecs.UseBlockEvent;
+import com.hypixel.hytale.server.core.event.events.player.PlayerDisconnectEvent;
 import com.hypixel.hytale.server.core.io.adapter.PacketAdapters;
 import com.hypixel.hytale.server.core.modules.entity.component.TransformComponent;
 import com.hypixel.hytale.server.core.modules.entity.damage.Damage;
@@ -48,6 +50,7 @@ public class HytaleServer {
 
     private final CommandRegistry commands = new CommandRegistry();
     private final ComponentRegistry<EntityStore> systems = new ComponentRegistry<>();
+    private final EventRegistry events = new EventRegistry();
     private final Universe universe;
     private final JavaPlugin plugin;
 
@@ -59,7 +62,7 @@ public class HytaleServer {
             manifest = JsonParser.parseReader(in).getAsJsonObject();
         }
         plugin = (JavaPlugin) Class.forName(manifest.get("Main").getAsString())
-                .getConstructor(JavaPluginInit.class).newInstance(new JavaPluginInit(commands, systems));
+                .getConstructor(JavaPluginInit.class).newInstance(new JavaPluginInit(commands, systems, events));
         plugin.start();
         universe.print(manifest.get("Name").getAsString() + " " + manifest.get("Version").getAsString() + " set up: "
                 + commands.getCommands().keySet() + " commands, " + systems.getSystems().size() + " systems, "
@@ -79,6 +82,7 @@ public class HytaleServer {
             switch (w[0]) {
                 case "": break;
                 case "join": universe.join(w[1], universe.world(w[2]), position(w, 3)); break;
+                case "leave": events.dispatch(new PlayerDisconnectEvent(universe.leave(w[1]))); break;
                 case "spawn": universe.spawn(w[1], universe.world(w[2]), position(w, 3)); break;
                 case "move": component(universe.entity(w[1]), TransformComponent.getComponentType()).getPosition().set(position(w, 2)); break;
                 case "break": case "place": case "damage": case "use": blockEvent(w); break;

@@ -2,6 +2,7 @@
 package com.hypixel.hytale.server.core.plugin;
 
 import com.hypixel.hytale.component.ComponentRegistry;
+import com.hypixel.hytale.event.EventRegistry;
 import com.hypixel.hytale.server.core.command.system.CommandRegistry;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
@@ -25,6 +26,10 @@ public abstract class JavaPlugin {
 
     public CommandRegistry getCommandRegistry() {
         return init.commandRegistry();
+    }
+
+    public EventRegistry getEventRegistry() {
+        return init.eventRegistry();
     }
 
     /** The server's call on loading the plugin. */

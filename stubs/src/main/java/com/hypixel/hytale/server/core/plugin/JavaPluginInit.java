@@ -2,9 +2,11 @@
 package com.hypixel.hytale.server.core.plugin;
 
 import com.hypixel.hytale.component.ComponentRegistry;
+import com.hypixel.hytale.event.EventRegistry;
 import com.hypixel.hytale.server.core.command.system.CommandRegistry;
 import com.hypixel.hytale.server.core.universe.world.storage.EntityStore;
 
 /** What the server hands a plugin it loads: the registries the plugin adds to. */
-public record JavaPluginInit(CommandRegistry commandRegistry, ComponentRegistry<EntityStore> entityStoreRegistry) {
+public record JavaPluginInit(CommandRegistry commandRegistry, ComponentRegistry<EntityStore> entityStoreRegistry,
+                             EventRegistry eventRegistry) {
 }

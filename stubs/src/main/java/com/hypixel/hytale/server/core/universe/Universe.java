@@ -99,6 +99,16 @@ public class Universe {
         return player;
     }
 
+    /** A player logs out: the player and its entity are gone. */
+    public PlayerRef leave(String name) {
+        Ref<EntityStore> ref = entity(name);
+        PlayerRef player = ref.getStore().getComponent(ref, PlayerRef.getComponentType());
+        if (player == null) throw new IllegalArgumentException(name + " is not a player");
+        entities.remove(name.toLowerCase());
+        players.remove(player.getUuid());
+        return player;
+    }
+
     /** Carries out every Teleport added to an entity: it moves to its world and position. */
     public void applyTeleports() {
         for (Map.Entry<String, Ref<EntityStore>> entry : entities.entrySet()) {
