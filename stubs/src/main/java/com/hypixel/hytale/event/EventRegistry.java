@@ -7,23 +7,16 @@ import java.util.function.Consumer;
 
 /** The handlers registered for server events, and the hand-over of events to them. */
 public class EventRegistry {
-    private final List<Handler<?>> handlers = new CopyOnWriteArrayList<>();
+    private final List<Consumer<Object>> handlers = new CopyOnWriteArrayList<>();
 
-    private record Handler<E>(Class<E> type, Consumer<E> consumer) {
-    }
-
+    /** The handler is called with each dispatched event of its type. */
     public <E> void register(Class<E> type, Consumer<E> consumer) {
-        handlers.add(new Handler<>(type, consumer));
+        handlers.add(event -> {
+            if (type.isInstance(event)) consumer.accept(type.cast(event));
+        });
     }
 
-    /** Hands the event to every handler of its type. */
     public void dispatch(Object event) {
-        for (Handler<?> handler : handlers) {
-            accept(handler, event);
-        }
-    }
-
-    private static <E> void accept(Handler<E> handler, Object event) {
-        if (handler.type().isInstance(event)) handler.consumer().accept(handler.type().cast(event));
+        for (Consumer<Object> handler : handlers) handler.accept(event);
     }
 }
