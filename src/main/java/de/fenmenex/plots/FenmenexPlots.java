@@ -317,7 +317,7 @@ public class FenmenexPlots extends JavaPlugin {
                                     var ref = playerRef.getReference();
                                     if (ref == null) return;
                                     var store = ref.getStore();
-                                    var tracker = (com.hypixel.hytale.builtin.weather.components.WeatherTracker) store.getComponent(ref, com.hypixel.hytale.builtin.weather.components.WeatherTracker.getComponentType());
+                                    var tracker = store.getComponent(ref, WeatherTracker.getComponentType());
                                     if (tracker != null) {
                                         tracker.clear();
                                     }
@@ -658,7 +658,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (event.getBlockType() == null) return;
             Vector3i target = event.getTargetBlock();
             com.hypixel.hytale.server.core.universe.world.World world =
-                    ((EntityStore) store.getExternalData()).getWorld();
+                    store.getExternalData().getWorld();
             if (world == null) return;
 
             PlotData plot = getPlotAt(world.getName(), target.x(), target.z());
@@ -691,7 +691,7 @@ public class FenmenexPlots extends JavaPlugin {
                            @Nonnull PlaceBlockEvent event) {
             Vector3i target = event.getTargetBlock();
             com.hypixel.hytale.server.core.universe.world.World world =
-                    ((EntityStore) store.getExternalData()).getWorld();
+                    store.getExternalData().getWorld();
             if (world == null) return;
 
             PlotData plot = getPlotAt(world.getName(), target.x(), target.z());
@@ -725,7 +725,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (event.getBlockType() == null) return;
             Vector3i target = event.getTargetBlock();
             com.hypixel.hytale.server.core.universe.world.World world =
-                    ((EntityStore) store.getExternalData()).getWorld();
+                    store.getExternalData().getWorld();
             if (world == null) return;
 
             PlotData plot = getPlotAt(world.getName(), target.x(), target.z());
@@ -757,12 +757,12 @@ public class FenmenexPlots extends JavaPlugin {
                            @Nonnull Store<EntityStore> store, @Nonnull CommandBuffer<EntityStore> commandBuffer,
                            @Nonnull Damage damage) {
             // Entities without a position cannot be placed on a plot and are left alone.
-            TransformComponent transformComp = (TransformComponent) archetypeChunk.getComponent(index, TransformComponent.getComponentType());
+            TransformComponent transformComp = archetypeChunk.getComponent(index, TransformComponent.getComponentType());
             if (transformComp == null) return;
 
             Vector3d entityPos = transformComp.getPosition();
             com.hypixel.hytale.server.core.universe.world.World world =
-                    ((EntityStore) store.getExternalData()).getWorld();
+                    store.getExternalData().getWorld();
             if (world == null) return;
 
             PlotData plot = getPlotAt(world.getName(), (int) Math.floor(entityPos.x()), (int) Math.floor(entityPos.z()));
@@ -776,7 +776,7 @@ public class FenmenexPlots extends JavaPlugin {
             if (source instanceof Damage.EntitySource entitySource) {
                 Ref<EntityStore> attackerRef = entitySource.getRef();
                 if (attackerRef != null && attackerRef.isValid()) {
-                    PlayerRef attackerPlayer = (PlayerRef) store.getComponent(attackerRef, PlayerRef.getComponentType());
+                    PlayerRef attackerPlayer = store.getComponent(attackerRef, PlayerRef.getComponentType());
                     if (attackerPlayer != null) {
                         if (!isAuthorized(plot, attackerPlayer.getUuid())) {
                             damage.setCancelled(true);
@@ -791,7 +791,7 @@ public class FenmenexPlots extends JavaPlugin {
             }
 
             // Player taking damage on a plot from a non-player source -> cancel
-            PlayerRef targetPlayer = (PlayerRef) archetypeChunk.getComponent(index, PlayerRef.getComponentType());
+            PlayerRef targetPlayer = archetypeChunk.getComponent(index, PlayerRef.getComponentType());
             if (targetPlayer != null) {
                 damage.setCancelled(true);
                 damage.setAmount(0);
@@ -820,7 +820,7 @@ public class FenmenexPlots extends JavaPlugin {
                            @Nonnull com.hypixel.hytale.server.core.event.events.ecs.UseBlockEvent.Pre event) {
             Vector3i target = event.getTargetBlock();
             com.hypixel.hytale.server.core.universe.world.World world =
-                    ((EntityStore) store.getExternalData()).getWorld();
+                    store.getExternalData().getWorld();
             if (world == null) return;
 
             PlotData plot = getPlotAt(world.getName(), target.x(), target.z());
@@ -907,7 +907,7 @@ public class FenmenexPlots extends JavaPlugin {
                 return;
             }
 
-            TransformComponent transform = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent transform = store.getComponent(ref, TransformComponent.getComponentType());
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
@@ -966,7 +966,7 @@ public class FenmenexPlots extends JavaPlugin {
         protected void execute(@Nonnull CommandContext context, @Nonnull Store<EntityStore> store,
                               @Nonnull Ref<EntityStore> ref, @Nonnull PlayerRef playerRef,
                               @Nonnull com.hypixel.hytale.server.core.universe.world.World world) {
-            TransformComponent transform = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent transform = store.getComponent(ref, TransformComponent.getComponentType());
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
@@ -987,8 +987,7 @@ public class FenmenexPlots extends JavaPlugin {
             // Only the caller's own override state is cleared here; other players on the plot are
             // reset by the scanner on its next run.
             if (plugin.playerPlotWeather.remove(playerUuid) != null) {
-                com.hypixel.hytale.builtin.weather.components.WeatherTracker tracker =
-                        (com.hypixel.hytale.builtin.weather.components.WeatherTracker) store.getComponent(ref, com.hypixel.hytale.builtin.weather.components.WeatherTracker.getComponentType());
+                WeatherTracker tracker = store.getComponent(ref, WeatherTracker.getComponentType());
                 if (tracker != null) tracker.clear();
             }
             // Clear time override for this plot
@@ -1016,7 +1015,7 @@ public class FenmenexPlots extends JavaPlugin {
                               @Nonnull Ref<EntityStore> ref, @Nonnull PlayerRef playerRef,
                               @Nonnull com.hypixel.hytale.server.core.universe.world.World world) {
             String targetName = this.playerArg.get(context);
-            TransformComponent transform = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent transform = store.getComponent(ref, TransformComponent.getComponentType());
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
@@ -1067,7 +1066,7 @@ public class FenmenexPlots extends JavaPlugin {
                               @Nonnull Ref<EntityStore> ref, @Nonnull PlayerRef playerRef,
                               @Nonnull com.hypixel.hytale.server.core.universe.world.World world) {
             String targetName = this.playerArg.get(context);
-            TransformComponent transform = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent transform = store.getComponent(ref, TransformComponent.getComponentType());
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
@@ -1146,7 +1145,7 @@ public class FenmenexPlots extends JavaPlugin {
         protected void execute(@Nonnull CommandContext context, @Nonnull Store<EntityStore> store,
                               @Nonnull Ref<EntityStore> ref, @Nonnull PlayerRef playerRef,
                               @Nonnull com.hypixel.hytale.server.core.universe.world.World world) {
-            TransformComponent transform = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent transform = store.getComponent(ref, TransformComponent.getComponentType());
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
@@ -1212,7 +1211,7 @@ public class FenmenexPlots extends JavaPlugin {
                 return;
             }
 
-            TransformComponent transform = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent transform = store.getComponent(ref, TransformComponent.getComponentType());
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
@@ -1286,7 +1285,7 @@ public class FenmenexPlots extends JavaPlugin {
             }
 
             // Get player position
-            TransformComponent transform = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent transform = store.getComponent(ref, TransformComponent.getComponentType());
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
@@ -1307,7 +1306,7 @@ public class FenmenexPlots extends JavaPlugin {
                 plugin.savePlots();
 
                 // Clear WeatherTracker directly
-                WeatherTracker tracker = (WeatherTracker) store.getComponent(ref, WeatherTracker.getComponentType());
+                WeatherTracker tracker = store.getComponent(ref, WeatherTracker.getComponentType());
                 if (tracker != null) tracker.clear();
 
                 context.sendMessage(Message.raw("Weather override removed from plot #" + plot.plotNumber + ". Natural weather restored."));
@@ -1370,7 +1369,7 @@ public class FenmenexPlots extends JavaPlugin {
                 return;
             }
 
-            TransformComponent transform = (TransformComponent) store.getComponent(ref, TransformComponent.getComponentType());
+            TransformComponent transform = store.getComponent(ref, TransformComponent.getComponentType());
             if (transform == null) { context.sendMessage(Message.raw("Could not determine your position!")); return; }
 
             Vector3d pos = transform.getPosition();
