@@ -368,16 +368,15 @@ public class FenmenexPlots extends JavaPlugin {
                     // showPlayers without a plot yet; such a player is removed.
                     if (plot == null) { showPlayers.remove(uuid); continue; }
 
-                    double py = transform.getPosition().y();
                     // The lines follow the player's current height, so they stay in view while the
                     // player climbs or digs.
-                    drawPlotBorders(ref, plot, (float) py);
+                    drawPlotBorders(ref, plot, (float) transform.getPosition().y());
                 } catch (Exception ignored) {}
             }
         } catch (Exception ignored) {}
     }
 
-    private void drawPlotBorders(com.hypixel.hytale.server.core.universe.PlayerRef ref, PlotData plot, float playerY) {
+    private void drawPlotBorders(com.hypixel.hytale.server.core.universe.PlayerRef ref, PlotData plot, float y) {
         // The border covers the block edges: x1 is the low face of the first block and x2 =
         // centerX + r + 1 is the high face of the last block. Example: center 10, r 50 gives 60 to
         // 61, a span of 101 = 2r + 1.
@@ -392,8 +391,6 @@ public class FenmenexPlots extends JavaPlugin {
         // The span equals x2 - x1, so each line reaches exactly from corner to corner.
         float lengthX = (2 * r) + 1;
         float lengthZ = (2 * r) + 1;
-
-        float y = playerY;
 
         // 4 boundary lines at the player's height
         sendPlotBox(ref, midX, y, z1, lengthX, BORDER_LINE_THICKNESS, BORDER_LINE_THICKNESS);
